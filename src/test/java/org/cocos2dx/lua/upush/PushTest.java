@@ -24,7 +24,7 @@ import java.util.List;
 public class PushTest {
 
     /** What reached the game's native side. */
-    static List<String> reported() {
+    public static List<String> reported() {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cocos2dlua")) {
             calls.add(item.msg);

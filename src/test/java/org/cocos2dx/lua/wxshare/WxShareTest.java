@@ -15,6 +15,7 @@ import android.net.Uri;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.upush.PushTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -107,13 +107,10 @@ public class WxShareTest {
         assertEquals(0xFF102030, flat.getPixel(2, 0));
     }
 
+    /** The deep-link calls that reached the game's native side. */
     private static List<String> reported() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cocos2dlua")) {
-            if (item.msg.startsWith("nativeNotifyAppGameStart")) {
-                calls.add(item.msg);
-            }
-        }
+        List<String> calls = PushTest.reported();
+        calls.removeIf(call -> !call.startsWith("nativeNotifyAppGameStart"));
         return calls;
     }
 
