@@ -2,6 +2,7 @@ package org.cocos2dx.lib;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,7 +19,8 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -331,7 +333,21 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
         Intent intent = new Intent("com.android.camera.action.CROP");  
         // crop为true是设置在开启的intent中设置显示的view可以剪裁  
         _imgUri = Uri.fromFile(savePathFile);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, _imgUri);  
+        // From API 24 a file URI passed in an intent throws FileUriExposedException, so the cropper
+        // gets FileProvider URIs for a file input and for its output, with the rights to read and
+        // write them; _imgUri keeps the file URI that onActivityResult reads and reports.
+        Uri outUri = _imgUri;
+        if (Build.VERSION.SDK_INT > 23)
+        {
+            if ("file".equals(uri.getScheme()))
+            {
+                uri = FileProvider.getUriForFile(_activity, "com.legend.poker.fileprovider", new File(uri.getPath()));
+            }
+            outUri = FileProvider.getUriForFile(_activity, "com.legend.poker.fileprovider", savePathFile);
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);  
         // 设置裁剪区域的宽高比例  
         intent.setDataAndType(uri, "image/*");  
         intent.putExtra("crop", "true");  
@@ -354,11 +370,11 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
     private Bitmap decodeUriAsBitmap( Uri uri )
     {  
         Bitmap bitmap = null;
-        try
+        try ( InputStream stream = _activity.getContentResolver().openInputStream(uri) )
         {
-            bitmap = BitmapFactory.decodeStream( _activity.getContentResolver().openInputStream(uri) );  
+            bitmap = BitmapFactory.decodeStream( stream );  
         }
-        catch( FileNotFoundException e )
+        catch( IOException e )
         {
             e.printStackTrace();  
             return null;  

@@ -16,8 +16,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.cocos2dx.lua.AppActivity;
@@ -29,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * The picker as the game's scripts call it, in the app's activity; the test answers for the user
@@ -53,6 +57,10 @@ public class ImagePickerTest {
 
     @Before
     public void startApp() {
+        // As Android 7 and later do for an app that targets API 24 or above.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        // FileProvider keeps the roots that it first saw, and each test has storage of its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         picker = ImagePicker.getInstance();
@@ -143,12 +151,12 @@ public class ImagePickerTest {
     @Test
     public void cropAfterPickReportsTheCropFileAndItsCancelNotPicked() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Uri picked = Uri.parse("file:///sdcard/DCIM/a.jpg");
+        Uri picked = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Download/a.jpg"));
         picker.openPhoto(callback, true, 200, 0);
         answer(Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(0, results.size());
         Intent crop = answer(Activity.RESULT_CANCELED, null);
-        assertEquals(picked, crop.getData());
+        assertEquals("content://com.legend.poker.fileprovider/external/Download/a.jpg", crop.getData().toString());
         assertEquals(Arrays.asList(200, 100, 200, 100), Arrays.asList(crop.getIntExtra("aspectX", 0),
                 crop.getIntExtra("aspectY", 0), crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0)));
         assertEquals(Arrays.asList("4 false null "), results);
@@ -157,10 +165,12 @@ public class ImagePickerTest {
         answer(Activity.RESULT_OK, new Intent().setData(picked));
         ShadowActivity.IntentForResult cropRequest = shadowOf(activity).peekNextStartedActivityForResult();
         Uri output = cropRequest.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+        File cropped = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/LegendPoker"),
+                output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
             Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         answer(Activity.RESULT_OK, null);
-        assertEquals("4 true " + output + " " + output.getPath(), results.get(1));
+        assertEquals("4 true " + Uri.fromFile(cropped) + " " + cropped.getPath(), results.get(1));
     }
 }

@@ -96,6 +96,10 @@ public final class WxShareX {
 	 */
 	public static void sendImg(String imgPath,int way){
 		Bitmap bmp = BitmapFactory.decodeFile(imgPath);
+		if (bmp == null) {
+			Log.w(TAG, String.format("sendImg: Can't read %s!", imgPath));
+			return;
+		}
 		WXImageObject imgObj = new WXImageObject(bmp);
 		WXMediaMessage localWXMediaMessage = new WXMediaMessage(imgObj);
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +95,9 @@ public class WxShareTest {
         WxShareX.sendImg(image.getPath(), 1);
         assertEquals(0, sent().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         WxShareX.sendImg(image.getPath(), 2);
+        assertNull(sent());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        WxShareX.sendImg(new File(activity.getCacheDir(), "missing.png").getPath(), 0);
         assertNull(sent());
         assertEquals("sendImg: Wrong type 2!", ShadowLog.getLogsForTag("WxShareX").get(0).msg);
     }
