@@ -7,11 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import java.util.Collections;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.cocos2dx.lib.Cocos2dxNetwork;
 import org.cocos2dx.lua.AppActivity;
@@ -22,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
