@@ -50,49 +50,47 @@ public final class WxShareX {
 	}
 
 	/**
-	 * Shares a web link with scene 1. It differs from sendHyUrl only in the scene value.
+	 * Shares a web link to the timeline. It differs from sendHyUrl only in the scene value.
 	 */
 	public static void sendPyUrl(int id,String title,String body){
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = String.format("http://www.sharesite.example/app/?type=share&id=%d", id);
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-		localWXMediaMessage.title = title;
-		localWXMediaMessage.description = body;
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = String.format("http://www.sharesite.example/app/?type=share&id=%d", id);
+		WXMediaMessage msg = new WXMediaMessage(webpage);
+		msg.title = title;
+		msg.description = body;
 		// The icon is flattened onto white for the thumbnail.
 		Bitmap shareBit = BitmapFactory.decodeResource(activityX.getResources(), R.mipmap.icon);
-		Bitmap blackAndWhitePhoto = changeColor(shareBit);
-		localWXMediaMessage.setThumbImage(blackAndWhitePhoto);
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+		msg.setThumbImage(changeColor(shareBit));
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The timestamp is used as a transaction id, so two sends in one millisecond share an id.
-		localReq.transaction = String.valueOf(System.currentTimeMillis());
-		localReq.message = localWXMediaMessage;
-		localReq.scene = 1;
-		wxApi.sendReq(localReq);
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = msg;
+		req.scene = SendMessageToWX.Req.WXSceneTimeline;
+		wxApi.sendReq(req);
 	}
 
 	/**
-	 * Same link message as sendPyUrl, but with scene 0.
+	 * Same link message as sendPyUrl, but sent to a chat (the session scene).
 	 */
 	public static void sendHyUrl(int id,String title,String body){
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = String.format("http://www.sharesite.example/app/?type=share&id=%d", id);
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = String.format("http://www.sharesite.example/app/?type=share&id=%d", id);
+		WXMediaMessage msg = new WXMediaMessage(webpage);
 		System.out.print("sendHyUrlsendHyUrl");
 		System.out.print(title);
-		localWXMediaMessage.title = title;
-		localWXMediaMessage.description = body;
+		msg.title = title;
+		msg.description = body;
 		Bitmap shareBit = BitmapFactory.decodeResource(activityX.getResources(), R.mipmap.icon);
-		Bitmap blackAndWhitePhoto = changeColor(shareBit);
-		localWXMediaMessage.setThumbImage(blackAndWhitePhoto);
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = String.valueOf(System.currentTimeMillis());
-		localReq.message = localWXMediaMessage;
-		localReq.scene = 0;
-		wxApi.sendReq(localReq);
+		msg.setThumbImage(changeColor(shareBit));
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = msg;
+		req.scene = SendMessageToWX.Req.WXSceneSession;
+		wxApi.sendReq(req);
 	}
 
 	/**
-	 * way 0 sends with scene 1 and way 1 with scene 0. Any other value logs and sends nothing.
+	 * way 0 sends to the timeline and way 1 to a chat. Any other value logs and sends nothing.
 	 */
 	public static void sendImg(String imgPath,int way){
 		Bitmap bmp = BitmapFactory.decodeFile(imgPath);
@@ -101,28 +99,28 @@ public final class WxShareX {
 			return;
 		}
 		WXImageObject imgObj = new WXImageObject(bmp);
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(imgObj);
+		WXMediaMessage msg = new WXMediaMessage(imgObj);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Aims at a thumbnail about 90 px wide. For example, 900 px gives 10. Below 90 px it is 0,
 		// which the decoder treats as 1.
 		options.inSampleSize = bmp.getWidth() / 90;
 		Bitmap thumbBmp = BitmapFactory.decodeFile(imgPath, options);
-		localWXMediaMessage.setThumbImage(changeColor(thumbBmp));
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = String.valueOf(System.currentTimeMillis());
-		localReq.message = localWXMediaMessage;
+		msg.setThumbImage(changeColor(thumbBmp));
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = msg;
 		switch (way){
 			case 0:
-				localReq.scene = 1;
+				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				break;
 			case 1:
-				localReq.scene = 0;
+				req.scene = SendMessageToWX.Req.WXSceneSession;
 				break;
 			default:
 				Log.w(TAG, String.format("sendImg: Wrong type %d!", way));
 				return;
 		}
-		wxApi.sendReq(localReq);
+		wxApi.sendReq(req);
 	}
 
 	/**
@@ -139,19 +137,15 @@ public final class WxShareX {
 		int t = 0;
 		int width = sourceBitmap.getWidth();
 		int height = sourceBitmap.getHeight();
-		int resultColor;
-		int size = width * height;
-		int[] colorArray = new int[size];
+		int[] colorArray = new int[width * height];
 		for (int indexH = 0; indexH < height; indexH++) {
 			for (int indexW = 0; indexW < width; indexW++) {
 				int color = sourceBitmap.getPixel(indexW, indexH);
-				resultColor = getMixtureWhite(color);
-				colorArray[t++] = resultColor;
+				colorArray[t++] = getMixtureWhite(color);
 			}
 		}
 		// Every pixel is now opaque, because Color.rgb sets alpha to 255.
-		Bitmap result = Bitmap.createBitmap(colorArray, width, height, Bitmap.Config.ARGB_8888);
-		return result;
+		return Bitmap.createBitmap(colorArray, width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	private static int getMixtureWhite(int color) {
