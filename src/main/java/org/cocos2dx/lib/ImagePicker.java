@@ -194,16 +194,16 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
                     {
                         // Stays true only while every result is granted, so the camera opens only
                         // with all requested permissions. An empty array leaves it true.
-                        boolean hasOptRefused = true;
+                        boolean allGranted = true;
                         for (int permissionOpt : grantResults)
                         {
                             if (permissionOpt != PackageManager.PERMISSION_GRANTED)
                             {
-                                hasOptRefused = false;
+                                allGranted = false;
                                 break;
                             }
                         }
-                        if (hasOptRefused)
+                        if (allGranted)
                         {
                             //打开相机
                             ImagePicker.getInstance().openCameraInternal(callback, bCrop, outWidth, outHeight);
@@ -302,12 +302,10 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
      */
     protected void openFileManagerInternal( final IImagePickerCallback callback, final boolean bCrop, final int outWidth, final int outHeight )
     {
-        int saveOutWidth = outWidth > 0 ? outWidth : 100;
-        int saveOutHeight = outHeight > 0 ? outHeight : 100;
         _callback = callback;
         _bCrop = bCrop;
-        _outWidth = saveOutWidth;
-        _outHeight = saveOutHeight;
+        _outWidth = outWidth > 0 ? outWidth : 100;
+        _outHeight = outHeight > 0 ? outHeight : 100;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
         intent.addCategory(Intent.CATEGORY_OPENABLE); 
         intent.setType("*/*");
@@ -391,7 +389,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        boolean bCancel = false;
+        boolean bHandled = false;
         boolean bCallback = true;
         boolean isPicked = false;        // 成功
         Uri fileUri = null;
@@ -402,7 +400,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
             case 1:
             {
                 Cocos2dxHelper.getOnActivityResultListeners().remove(this);
-                bCancel = true;
+                bHandled = true;
                 // do/while(false) lets break jump to the shared callback with isPicked still
                 // false.
                 do {
@@ -434,7 +432,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
             case 2:
             {
                 Cocos2dxHelper.getOnActivityResultListeners().remove(this);
-                bCancel = true;
+                bHandled = true;
                 do {
                         if (resultCode != Activity.RESULT_OK || null == data || data.getData() == null) {
                             Log.e(TAG, "REQUEST_CODE_PICK_PHOTO data or data.getData() is null");
@@ -455,7 +453,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
             case 3:
             {
                 Cocos2dxHelper.getOnActivityResultListeners().remove(this);
-                bCancel = true;
+                bHandled = true;
                 do {
                     if ( resultCode != Activity.RESULT_OK || null == data || data.getData() == null )
                     {
@@ -479,7 +477,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
             case 4:
             {
                 Cocos2dxHelper.getOnActivityResultListeners().remove(this);
-                bCancel = true;
+                bHandled = true;
                 do {
                     if ( resultCode != Activity.RESULT_OK )
                     {
@@ -515,6 +513,6 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener
             _callback.onImagePicked( requestCode, isPicked, fileUri, filePath );
         }
 
-        return bCancel;
+        return bHandled;
     }
 }
