@@ -22,9 +22,9 @@ public class ModuleUPush extends ModuleBase {
 	@Override
 	public void onApplicationCreate(Application application) {
 		super.onApplicationCreate(application);
-		PushAgent mPushAgent = PushAgent.getInstance(application);
+		PushAgent pushAgent = PushAgent.getInstance(application);
 		//注册推送服务
-		mPushAgent.register(new UPushHelper());
+		pushAgent.register(new UPushHelper());
 	}
 
 	@Override

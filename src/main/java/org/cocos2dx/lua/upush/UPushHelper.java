@@ -48,11 +48,11 @@ public class UPushHelper implements IUmengRegisterCallback {
 	private static String failureMessage;
 
     @Override
-    public void onFailure(String s, String s1) {
+    public void onFailure(String errorCode, String errorMessage) {
         //注册失败会返回错误信息
 		TOKEN = null;
-		failureCode = s;
-		failureMessage = s1;
+		failureCode = errorCode;
+		failureMessage = errorMessage;
 		UmLog.i(TAG, "register failed: " + failureCode + " " + failureMessage);
 		if(Cocos2dxHelper.getActivity() != null){
 			UPushRegisterFailure();
