@@ -5,12 +5,11 @@ import android.util.Log;
 /**
  * 功能说明:
  * 第三方模块工厂类
+ * <p>
+ * Maps each enum value to a new module instance; no caching here.
  */
 
 class ThirdPartyFactory {
-	/**
-	 * Maps each enum value to a new module instance; no caching here.
-	 */
 	private static final String TAG = "ThirdPartyFactory";
 
 	public static ModuleBase create(ThirdPartyManager.ThirdPartyEnum type){

@@ -13,12 +13,11 @@ import java.util.Map;
  * 第三方SDK管理工具
  * <p>
  * 支持多种Activity的生命周期回调
+ * <p>
+ * Singleton owning one module per ThirdPartyEnum and forwarding lifecycle calls to each.
  */
 
 public class ThirdPartyManager {
-	/**
-	 * Singleton owning one module per ThirdPartyEnum and forwarding lifecycle calls to each.
-	 */
 	private static final String TAG = ThirdPartyManager.class.getSimpleName();
 	public enum ThirdPartyEnum {
 		GCLOUDVOICE,
@@ -85,8 +84,7 @@ public class ThirdPartyManager {
 	 * A removed module gets no further callbacks. Returns null if the type was absent.
 	 */
 	public ModuleBase removeModule(ThirdPartyEnum type){
-		ModuleBase result = moduleMap.remove(type);
-		return result;
+		return moduleMap.remove(type);
 	}
 
 	public void onApplicationCreate(Application application){
